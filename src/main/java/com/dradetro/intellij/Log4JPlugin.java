@@ -13,6 +13,7 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.WindowManager;
 import com.dradetro.intellij.utils.IntelliJFileUtils;
 import com.dradetro.log4jmonitor.AbtractLog4JPlugin;
+import com.dradetro.log4jmonitor.ConfigurationPanel;
 import com.dradetro.log4jmonitor.log4j.SourceDetails;
 
 import java.awt.Window;
@@ -234,8 +235,8 @@ public class Log4JPlugin extends AbtractLog4JPlugin
      * @see com.intellij.openapi.options.Configurable#isModified()
      */
     public boolean isModified() {
-        // Always true, so the settings dialog treats the page as changed. apply and reset do
-        // nothing here.
+        // Always true, so the settings dialog treats the page as changed. apply does nothing here:
+        // the page's own apply button stores the settings.
         return true;
     }
 
@@ -249,6 +250,7 @@ public class Log4JPlugin extends AbtractLog4JPlugin
      * @see com.intellij.openapi.options.Configurable#reset()
      */
     public void reset() {
+        ((ConfigurationPanel) loggerReceiver.getConfigurationPanel()).setConfiguration(loggerReceiver.getConfiguration());
     }
 
     /**
