@@ -233,8 +233,9 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
 		disableRemote = false;
             // set remote menu items to false
 	    } 
-	    // Toggles levelMenu items 1 through p.length.
-	    for(int i=1;i<Priority.getAllPossiblePriorities().length+1;i++) {
+	    // Toggles the priority items, levelMenu items 0 through p.length-1; the Colors submenu
+	    // after them stays enabled.
+	    for(int i=0;i<Priority.getAllPossiblePriorities().length;i++) {
 		levelMenu.getItem(i).setEnabled(disableRemote);
 	    }
 

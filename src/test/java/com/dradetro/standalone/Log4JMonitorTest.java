@@ -1,26 +1,22 @@
 package com.dradetro.standalone;
 
 import com.dradetro.log4jmonitor.ControlPanel;
-import com.dradetro.log4jmonitor.Log4JWindowManager;
 import com.dradetro.log4jmonitor.log4j.EventDetails;
-import com.dradetro.log4jmonitor.log4j.MyLabel;
 import com.dradetro.log4jmonitor.log4j.MyLevel;
-import com.dradetro.log4jmonitor.log4j.MyTableModel;
 import com.dradetro.log4jmonitor.log4j.RemoteLoggingEvent;
+import com.dradetro.standalone.gui.Log4JMonitorUI;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
-import java.io.ObjectOutputStream;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.log4j.Logger;
@@ -28,9 +24,6 @@ import org.apache.log4j.net.SocketAppender;
 import org.apache.log4j.spi.LoggingEvent;
 import org.apache.logging.log4j.core.impl.Log4jLogEvent;
 import org.apache.logging.log4j.message.SimpleMessage;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -39,80 +32,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The standalone monitor as Log4JMonitorUI joins it: a Log4JMonitor and its Log4JWindowManager,
- * receiving on port 4454.
+ * The monitor's jobs: receiving, showing, pausing, clearing and filtering events.
  */
-public class Log4JMonitorTest {
-
-    protected Log4JMonitor monitor;
-    protected Log4JWindowManager manager;
-    protected MyTableModel model;
-
-    @BeforeClass
-    public static void home() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-    }
-
-    @Before
-    public void start() {
-        monitor = new Log4JMonitor(new JFrame());
-        manager = (Log4JWindowManager) monitor.getFrame();
-        model = (MyTableModel) manager.getTable().getModel();
-        assertTrue(monitor.setRunning(true));
-    }
-
-    @After
-    public void stop() {
-        monitor.setRunning(false);
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
-    }
-
-    protected int rows() throws Exception {
-        return edt(new Callable<Integer>() {
-            public Integer call() {
-                return model.getRowCount();
-            }
-        });
-    }
-
-    protected int waitForRows(int n) throws Exception {
-        for (int i = 0; i < 200 && rows() < n; i++) {
-            Thread.sleep(50);
-        }
-        return rows();
-    }
-
-    protected String cell(int row, int column) {
-        return ((MyLabel) model.getValueAt(row, column)).getText();
-    }
-
-    static EventDetails event(String category, MyLevel priority, String message) {
-        return new EventDetails(System.currentTimeMillis(), priority, category, null, "main", message, null,
-                                null, null, "host", 4454);
-    }
-
-    static RemoteLoggingEvent remote(String message) {
-        LoggingEvent e = new LoggingEvent(Logger.class.getName(), Logger.getLogger("net.Remote"),
-                                          org.apache.log4j.Level.INFO, message, null);
-        return new RemoteLoggingEvent(e, "apphost", 5555, "INFO", true);
-    }
-
-    static void send(Object... objects) throws Exception {
-        Socket socket = new Socket("localhost", 4454);
-        ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-        for (Object o : objects) {
-            out.writeObject(o);
-        }
-        out.close();
-    }
+public class Log4JMonitorTest extends MonitorFixture {
 
     @Test
     public void eventFromSocketAppenderBecomesRowAndTreeTab() throws Exception {
@@ -275,5 +197,27 @@ public class Log4JMonitorTest {
         assertTrue(html, html.contains("a &lt;b&gt; &amp; c"));
         assertTrue(html, html.contains("java.lang.IllegalStateException: broken<BR>"));
         assertTrue(html, html.contains("c.D.run(D.java:12)<BR>"));
+    }
+
+    @Test
+    public void sourceOnSourcePathIsLinkedAndOpenedAtItsLine() throws Exception {
+        File root = Files.createTempDirectory("sources").toFile();
+        File bar = new File(root, "com/foo/Bar.java");
+        bar.getParentFile().mkdirs();
+        Files.write(bar.toPath(), "package com.foo;\n\nclass Bar {\n    void m() {}\n}\n".getBytes("UTF-8"));
+        System.setProperty("source.path", "no-such-folder" + File.pathSeparator + root);
+        try {
+            EventDetails e = new EventDetails(0, MyLevel.INFO, "com.foo.Bar", null, "main", "located", null,
+                                              "com.foo.Bar.m(Bar.java:4)", null, "host", 4454);
+            String html = monitor.getHTMLRepresentation(e);
+            assertTrue(html, html.contains("<A HREF=\"http://com.foo/Bar.java?4\">Bar.java:4</A>"));
+
+            monitor.openFile(e.getEventLocationDetails());
+            JInternalFrame[] frames = Log4JMonitorUI.getLog4JMonitorUI().getAllFrames();
+            JTextArea text = (JTextArea) ((JScrollPane) frames[0].getContentPane().getComponent(0)).getViewport().getView();
+            assertEquals("void m() {}", text.getSelectedText());
+        } finally {
+            System.clearProperty("source.path");
+        }
     }
 }

@@ -192,10 +192,10 @@ public class Log4JMonitorUI
 		mainFrame.getContentPane().add(manager);
 
 		mainFrame.setSize(800, 600);
+		mainFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		mainFrame.setVisible(true);
 		mainFrame.show();
 		monitor.setRunning(true);
-		monitor.kill();
 	}
 
 	public void windowOpened(WindowEvent e) {
@@ -206,10 +206,11 @@ public class Log4JMonitorUI
 
 	/**
 	 * The monitor is stopped only once the main window has actually closed, not while it is
-	 * closing.
+	 * closing; then the program ends.
 	 */
 	public void windowClosed(WindowEvent e) {
 		monitor.kill();
+		System.exit(0);
 	}
 
 	public void windowIconified(WindowEvent e) {

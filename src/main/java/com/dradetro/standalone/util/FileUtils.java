@@ -79,11 +79,12 @@ public class FileUtils  {
     }
   }
 
+  /**
+   * The folders named by the system property source.path, separated by the path separator; the
+   * present folder when it is not set.
+   */
   public static String[] getProjectSourcePath() {
-    String[]
-          paths = {"c:/dev/orion.1.6.0/test/ejb"
-    };
-    return paths;
+    return System.getProperty("source.path", ".").split(File.pathSeparator);
   }
 
   public static void openFile(SourceDetails sd) {
