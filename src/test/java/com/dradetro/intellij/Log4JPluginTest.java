@@ -31,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * Log4JPlugin driven as the IDE drives a project component: created from META-INF/plugin.xml by
@@ -90,11 +89,20 @@ public class Log4JPluginTest {
         close(plugin);
         assertNull(host.toolWindows.getWindow("Log4jMonitor"));
         assertFalse(plugin.isRunning());
-        try {
-            new Socket("localhost", 4454).close();
-            fail("receiver still listening");
-        } catch (ConnectException expected) {
+        assertTrue("receiver still listening", portClosedWithinASecond());
+    }
+
+    /** A closed listening socket still takes connections until its accepting thread wakes up. */
+    private static boolean portClosedWithinASecond() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            try {
+                new Socket("localhost", 4454).close();
+                Thread.sleep(50);
+            } catch (ConnectException closed) {
+                return true;
+            }
         }
+        return false;
     }
 
     @Test
