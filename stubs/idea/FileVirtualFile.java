@@ -25,7 +25,7 @@ public class FileVirtualFile extends VirtualFile {
     }
 
     public String getPath() {
-        return file.getPath();
+        throw new UnsupportedOperationException();
     }
 
     public boolean isDirectory() {

@@ -65,11 +65,7 @@ public class HostToolWindowManager extends ToolWindowManager {
     }
 
     public void unregisterToolWindow(String id) {
-        Component window = windows.remove(id);
-        if (window == null) {
-            throw new IllegalArgumentException("not registered: " + id);
-        }
-        area.remove(window);
+        area.remove(windows.remove(id));
         area.validate();
     }
 

@@ -60,24 +60,25 @@ public class IdeaHost {
         projectComponents.put(ToolWindowManager.class, toolWindows);
         projectComponents.put(ProjectRootManager.class, new HostProjectRootManager(sourceRoot));
         projectComponents.put(FileEditorManager.class, new HostFileEditorManager(editors));
-        project = (Project) componentManager(Project.class, projectComponents);
+        project = project(projectComponents);
 
         new HostApplication(new HostWindowManager(frame));
     }
 
     /** A Project whose getComponent(Class) hands out the given components. */
-    private static Object componentManager(final Class type, final Map<Class, Object> components) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
+    private static Project project(final Map<Class, Object> components) {
+        InvocationHandler handler = new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
                 if (method.getName().equals("getComponent") && args.length == 1 && args[0] instanceof Class) {
                     return components.get(args[0]);
                 }
                 if (method.getName().equals("toString") && args == null) {
-                    return type.getSimpleName() + " stand-in";
+                    return "Project stand-in";
                 }
                 throw new UnsupportedOperationException(method.getName());
             }
-        });
+        };
+        return (Project) Proxy.newProxyInstance(Project.class.getClassLoader(), new Class[]{Project.class}, handler);
     }
 
     /** Creates the project component that META-INF/plugin.xml names, as the IDE does. */
