@@ -442,16 +442,10 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
         }
         if (notFound) {
             final PackageTreeModel treeModel = addTreeTab(details);
-            // The new tree is fed this first event directly, because its listener is only attached
-            // afterwards and would otherwise miss it.
+            // The new tree is fed this first event directly, because the receiver is already
+            // delivering it; its listener, attached at once, gets every later event.
             treeModel.receivedEvent(details);
-
-            //delay the addition of receiver for the new tree
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    addReceiver(treeModel);
-                }
-            });
+            addReceiver(treeModel);
             return;
         }
     }
@@ -557,8 +551,6 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
                 configuration.remove(PRIORITY_COLOR_CONFIG_PREFIX + priority.toString());
             } else {
                 priorityColors.put(priority, color);
-                // Priority colours are written to the configuration, but setConfiguration does not
-                // load them back, so on start the built-in defaults from jbInit apply.
                 configuration.put(PRIORITY_COLOR_CONFIG_PREFIX + priority.toString(), String.valueOf(color.getRGB()));
             }
         }
@@ -673,6 +665,9 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
                 machineColors.put(machine, new Color(Integer.valueOf(colorInt).intValue()));
             } else if (key.startsWith(CATEGORY_COLOR_CONFIG_PREFIX)) {
                 categoryColors.put(key.substring(CATEGORY_COLOR_CONFIG_PREFIX.length()),
+                                   new Color(Integer.valueOf(colorInt).intValue()));
+            } else if (key.startsWith(PRIORITY_COLOR_CONFIG_PREFIX)) {
+                priorityColors.put(MyLevel.toLevel(key.substring(PRIORITY_COLOR_CONFIG_PREFIX.length())),
                                    new Color(Integer.valueOf(colorInt).intValue()));
             }
 

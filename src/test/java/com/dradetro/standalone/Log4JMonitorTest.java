@@ -1,24 +1,36 @@
 package com.dradetro.standalone;
 
 import com.dradetro.log4jmonitor.ControlPanel;
+import com.dradetro.log4jmonitor.Log4JWindowManager;
 import com.dradetro.log4jmonitor.log4j.EventDetails;
 import com.dradetro.log4jmonitor.log4j.MyLevel;
 import com.dradetro.log4jmonitor.log4j.RemoteLoggingEvent;
+import com.dradetro.log4jmonitor.tree.PackageTreeNode;
 import com.dradetro.standalone.gui.Log4JMonitorUI;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.net.SocketAppender;
 import org.apache.log4j.spi.LoggingEvent;
@@ -56,22 +68,96 @@ public class Log4JMonitorTest extends MonitorFixture {
     }
 
     @Test
+    public void burstFromNewMachineLeavesEveryCategoryInItsTree() throws Exception {
+        // The Swing thread is held while the burst arrives, so nothing queued there can run first.
+        final CountDownLatch hold = new CountDownLatch(1);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        SocketAppender appender = new SocketAppender("localhost", 4454);
+        appender.setLocationInfo(true);
+        Logger[] loggers = {Logger.getLogger("com.foo.Bar"), Logger.getLogger("com.foo.Baz"),
+                            Logger.getLogger("org.acme.Service")};
+        for (Logger logger : loggers) {
+            logger.setAdditivity(false);
+            logger.setLevel(Level.DEBUG);
+            logger.addAppender(appender);
+        }
+        loggers[0].debug("one");
+        loggers[0].info("two");
+        loggers[1].warn("three");
+        loggers[2].error("four");
+        for (Logger logger : loggers) {
+            logger.removeAppender(appender);
+        }
+        appender.close();
+        for (int i = 0; i < 100 && leaves().size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        hold.countDown();
+
+        assertEquals(4, waitForRows(4));
+        assertEquals(new HashSet<String>(Arrays.asList("com.foo.Bar", "com.foo.Baz", "org.acme.Service")),
+                     edt(new Callable<Set<String>>() {
+                         public Set<String> call() {
+                             return leaves();
+                         }
+                     }));
+    }
+
+    private Set<String> leaves() {
+        Set<String> leaves = new HashSet<String>();
+        JTree tree = manager.getTree("unknown:4454");
+        if (tree != null) {
+            addLeaves((TreeNode) tree.getModel().getRoot(), null, leaves);
+        }
+        return leaves;
+    }
+
+    private static void addLeaves(TreeNode node, String name, Set<String> leaves) {
+        if (node.getChildCount() == 0 && name != null) {
+            leaves.add(name);
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            PackageTreeNode child = (PackageTreeNode) node.getChildAt(i);
+            addLeaves(child, name == null ? child.getNodeName() : name + "." + child.getNodeName(), leaves);
+        }
+    }
+
+    @Test
+    public void priorityColorSavedComesBackInNextMonitor() {
+        Color green = new Color(153, 255, 153);
+        manager.setPriorityColor(MyLevel.WARN, green);
+        monitor.saveSettings();
+        Log4JMonitor next = new Log4JMonitor(new JFrame());
+        assertEquals(green, ((Log4JWindowManager) next.getFrame()).getPriorityColor(MyLevel.WARN));
+    }
+
+    @Test
     public void log4j2EventAndRemoteLoggingEventBecomeRows() throws Exception {
         Log4jLogEvent log4j2 = Log4jLogEvent.newBuilder().setLoggerName("two.Logger")
                 .setLevel(org.apache.logging.log4j.Level.ERROR).setMessage(new SimpleMessage("from log4j 2"))
                 .setSource(new StackTraceElement("two.Logger", "run", "Logger.java", 7)).build();
+        Log4jLogEvent noSource = Log4jLogEvent.newBuilder().setLoggerName("two.Async")
+                .setLevel(org.apache.logging.log4j.Level.INFO).setMessage(new SimpleMessage("no location")).build();
         Logger category = Logger.getLogger("remote.Category");
         RemoteLoggingEvent remote = new RemoteLoggingEvent(
                 new LoggingEvent(Logger.class.getName(), category, org.apache.log4j.Level.INFO, "from remote", null),
                 "apphost", 5555, "INFO", false);
-        send(log4j2, remote);
+        send(log4j2, noSource, remote);
 
-        assertEquals(2, waitForRows(2));
+        assertEquals(3, waitForRows(3));
         assertEquals("ERROR", cell(0, 2));
         assertEquals("two.Logger", cell(0, 3));
         assertEquals("from log4j 2", cell(0, 5));
-        assertEquals("apphost:5555", cell(1, 1));
-        assertEquals("from remote", cell(1, 5));
+        assertEquals("no location", cell(1, 5));
+        assertEquals("apphost:5555", cell(2, 1));
+        assertEquals("from remote", cell(2, 5));
     }
 
     @Test

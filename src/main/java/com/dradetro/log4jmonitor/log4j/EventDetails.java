@@ -84,7 +84,7 @@ public class EventDetails implements Serializable
                 aEvent.getThreadName(),
                 aEvent.getMessage().getFormattedMessage(),
                 new ThrowableInformation(getThrowableArray(aEvent.getThrownProxy())).getThrowableStrRep(),
-                aEvent.getSource().toString(),
+                ((aEvent.getSource()!=null) ? aEvent.getSource().toString() : null),
                 null,
                 (String)aEvent.getContextMap().get("server"),
                 4454

@@ -233,7 +233,8 @@ public class LoggingReceiver {
                     if (null != details)
                     {
                         synchronized (receivers) {
-                            Iterator i = receivers.iterator();
+                            // a copy, so a listener may add another while the event is delivered
+                            Iterator i = new ArrayList(receivers).iterator();
                             while(i.hasNext()) {
                                 ((LoggingEventListener)i.next()).receivedEvent(details);
                             }
