@@ -49,26 +49,7 @@ import static org.junit.Assert.assertTrue;
 public class Log4JMonitorTest extends MonitorFixture {
 
     @Test
-    public void eventFromSocketAppenderBecomesRowAndTreeTab() throws Exception {
-        SocketAppender appender = new SocketAppender("localhost", 4454);
-        appender.setLocationInfo(true);
-        Logger logger = Logger.getLogger("com.foo.Bar");
-        logger.setAdditivity(false);
-        logger.addAppender(appender);
-        logger.warn("hello monitor");
-        logger.removeAppender(appender);
-        appender.close();
-
-        assertEquals(1, waitForRows(1));
-        assertEquals("unknown:4454", cell(0, 1));
-        assertEquals("WARN", cell(0, 2));
-        assertEquals("com.foo.Bar", cell(0, 3));
-        assertEquals("hello monitor", cell(0, 5));
-        assertNotNull(manager.getTree("unknown:4454"));
-    }
-
-    @Test
-    public void burstFromNewMachineLeavesEveryCategoryInItsTree() throws Exception {
+    public void socketAppenderBurstBecomesRowsAndEveryCategoryInTree() throws Exception {
         // The Swing thread is held while the burst arrives, so nothing queued there can run first.
         final CountDownLatch hold = new CountDownLatch(1);
         SwingUtilities.invokeLater(new Runnable() {
@@ -102,6 +83,10 @@ public class Log4JMonitorTest extends MonitorFixture {
         hold.countDown();
 
         assertEquals(4, waitForRows(4));
+        assertEquals("unknown:4454", cell(2, 1));
+        assertEquals("WARN", cell(2, 2));
+        assertEquals("com.foo.Baz", cell(2, 3));
+        assertEquals("three", cell(2, 5));
         assertEquals(new HashSet<String>(Arrays.asList("com.foo.Bar", "com.foo.Baz", "org.acme.Service")),
                      edt(new Callable<Set<String>>() {
                          public Set<String> call() {
