@@ -333,7 +333,7 @@ public abstract class AbtractLog4JPlugin implements ILog4JPlugin,
                     break;
                 case '\t':
                     // No break here, so a tab is kept after the spaces.
-                    buf.append("&nbsp;&nbsp");
+                    buf.append("&nbsp;&nbsp;");
                 default:
                     buf.append(c);
                     break;

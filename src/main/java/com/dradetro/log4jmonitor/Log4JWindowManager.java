@@ -418,12 +418,13 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
         // Ctrl+Space with no other modifier opens the HTML popup. The getModifiers() value must
         // equal CTRL_MASK exactly, so Ctrl+Shift+Space does nothing.
         if ((e.getKeyChar() == ' ') && (e.getModifiers() == InputEvent.CTRL_MASK)) {
-            // Turns the stored table-relative point into screen coordinates. This changes p
-            // itself, so a second key press without a mouse move offsets it again.
-            p.setLocation(p.getX() + jTable.getLocationOnScreen().getX(),
-                          p.getY() + jTable.getLocationOnScreen().getY());
+            // Turns a copy of the stored table-relative point (the table's corner before the mouse
+            // has moved over it) into screen coordinates, so p itself stays as it is.
+            Point at = null == p ? new Point() : new Point(p);
+            at.setLocation(at.getX() + jTable.getLocationOnScreen().getX(),
+                          at.getY() + jTable.getLocationOnScreen().getY());
             jTable.getLocationOnScreen();
-            PopupWindow.showPopup(plugin.getHTMLRepresentation(plugin.getSelectedEvent()), plugin, p);
+            PopupWindow.showPopup(plugin.getHTMLRepresentation(plugin.getSelectedEvent()), plugin, at);
         }
     }
 
@@ -491,13 +492,13 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
 
     public Color getCategoryColor(String category) {
         Color color = null;
+        String match = "";
         for (String cat : categoryColors.keySet()) {
-            // HashMap iteration order is undefined, so when prefixes overlap (for example "com"
-            // and "com.dradetro") which colour wins is not fixed. The match is a plain string
-            // prefix, so "java" also matches "javax".
-            if (category.startsWith(cat)) {
+            // The longest configured package prefix wins, so "com.dradetro" beats "com", and
+            // "java" does not match "javax".
+            if ((category.equals(cat) || category.startsWith(cat + ".")) && cat.length() > match.length()) {
+                match = cat;
                 color = categoryColors.get(cat);
-                break;
             }
         }
         if (null == color) return DEFAULT_BACKGROUND_COLOR;

@@ -58,9 +58,9 @@ public class PopupWindow extends JWindow implements KeyListener {
                             doc.processHTMLFrameHyperlinkEvent(evt);    
                         } else {    
                             try {
-                                // The popup is disposed and the static field cleared before the
+                                // This popup is disposed and the static field cleared before the
                                 // file opens, so the next showPopup can build a fresh one.
-                                PopupWindow.window.dispose();
+                                PopupWindow.this.dispose();
                                 PopupWindow.window = null;
                                 plugin.openFileFromLink(e.getURL());
                             } catch (Throwable t) {
@@ -110,7 +110,7 @@ public class PopupWindow extends JWindow implements KeyListener {
                             doc.processHTMLFrameHyperlinkEvent(evt);    
                         } else {    
                             try {
-                                PopupWindow.window.dispose();
+                                PopupWindow.this.dispose();
                                 PopupWindow.window = null;
                                 plugin.openFileFromLink(e.getURL());
                             } catch (Throwable t) {

@@ -107,7 +107,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
     }
     
     /**
-     * Follows a dotted category down the tree. Each non-leaf whose display name prefixes the
+     * Follows a dotted category down the tree. Each non-leaf whose display name and a dot prefix the
      * category recurses with the rest after that name and one separator, e.g. "a.b.C" at node "a"
      * continues with "b.C". Children are cast to PackageTreeNode. When deSelect is set, the
      * matching leaf is unselected.
@@ -124,7 +124,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
                             n.setSelected(false);
                     }
                 }
-                else if (category.startsWith(n.getDisplayName())) {
+                else if (category.startsWith(n.getDisplayName() + ".")) {
                     TreePath path = parent.pathByAddingChild(n);
                     String choppedCategory = category.substring(n.getDisplayName().length()+1,category.length());
                     expandCategory(tree,path,choppedCategory,deSelect);
@@ -169,7 +169,8 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
             int port = Integer.parseInt(server.substring(server.indexOf(':')+1));
             if (0 < port) {
                 Socket socket = new Socket(srvName,port);
-                synchronized(this) {
+                try {
+                    synchronized(this) {
 
                             // Sends one LoggingConfig per connection. Closing the socket's output
                             // stream also closes the socket.
@@ -182,6 +183,9 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
                             oos.flush();
                             oos.reset();
                             oos.close();
+                    }
+                } finally {
+                    socket.close();
                 }
             }
 
@@ -202,6 +206,10 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
 	    popupLocation.setLocation(popupLocation.getX()+e.getX(),popupLocation.getY()+e.getY());
 	    e.getComponent();
 		int row = table.rowAtPoint(new Point(e.getX(),e.getY()));
+		// No row under the pointer, nothing for the menu to act on.
+		if (row < 0) {
+		    return;
+		}
 		// Selects the row under the pointer so the menu actions act on it.
 		table.setRowSelectionInterval(row,row);
 	    // Passed straight to setEnabled: true enables the priority items.
@@ -211,13 +219,14 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
             String server = label.getText(); // remote hostname:port is saved in this component
             String srvName = "";
             int port = 0;
-            // A source without a colon or a numeric port leaves port at 0, so it counts as local
-            // and the items stay enabled.
+            // A source without a colon or a numeric port has no remote end to send a level to, so
+            // the items are disabled.
             try {
                 srvName = server.substring(0,server.indexOf(':'));
                 port = Integer.parseInt(server.substring(server.indexOf(':')+1));
             } catch (Exception ex) {
                 // not a remote, no serious error
+                disableRemote = false;
             }
             // if we have a remote application, we always have a port
             if (0 < port) {

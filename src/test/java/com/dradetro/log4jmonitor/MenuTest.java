@@ -8,8 +8,11 @@ import com.dradetro.log4jmonitor.tree.PackageTreeNode;
 import com.dradetro.log4jmonitor.tree.TreeMenu;
 import com.dradetro.standalone.MonitorFixture;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.IOException;
@@ -169,6 +172,56 @@ public class MenuTest extends MonitorFixture {
         assertEquals(1, configs.size());
         assertEquals("app.db.Pool", configs.get(0).category);
         assertEquals("WARN", configs.get(0).debugLevel.toString());
+    }
+
+    @Test
+    public void ctrlSpaceShowsTheSelectedEventAtTheSamePlaceEachTime() throws Exception {
+        model.receivedEvent(from("localhost", closedPort(), "a.B"));
+        final JTable table = manager.getTable();
+        edt(new Callable<Object>() {
+            public Object call() {
+                table.setRowSelectionInterval(0, 0);
+                return null;
+            }
+        });
+        Point[] at = edt(new Callable<Point[]>() {
+            public Point[] call() {
+                // no mouse move over the table yet
+                Point[] at = new Point[2];
+                for (int i = 0; i < at.length; i++) {
+                    manager.keyReleased(new KeyEvent(table, KeyEvent.KEY_RELEASED, 0, InputEvent.CTRL_MASK,
+                                                     KeyEvent.VK_SPACE, ' '));
+                    at[i] = PopupWindow.window.getLocation();
+                }
+                PopupWindow.removePopup();
+                return at;
+            }
+        });
+        assertEquals(table.getLocationOnScreen(), at[0]);
+        assertEquals(at[0], at[1]);
+    }
+
+    @Test
+    public void tableMenuTreeLookupOpensTheTreeToACategoryThatIsAlsoAPackage() throws Exception {
+        int port = application.getLocalPort();
+        send(remoteFrom(port, "app.db"), remoteFrom(port, "app.db.Pool"));
+        assertEquals(2, waitForRows(2));
+        final JTree tree = manager.getTree("localhost:" + port);
+        final PackageTreeNode root = (PackageTreeNode) tree.getModel().getRoot();
+        for (int i = 0; i < 100 && (child(root, "app") == null || child(child(root, "app"), "db").isLeaf()); i++) {
+            Thread.sleep(50);
+        }
+        final TableMenu menu = rightClickTable();
+        assertTrue(edt(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Component c : menu.getComponents()) {
+                    if (c instanceof JMenuItem && "Tree - Lookup".equals(((JMenuItem) c).getText())) {
+                        ((JMenuItem) c).doClick();
+                    }
+                }
+                return tree.isExpanded(new TreePath(new Object[]{root, child(root, "app")}));
+            }
+        }));
     }
 
     private RemoteLoggingEvent remoteFrom(int port, String category) {

@@ -77,10 +77,14 @@ public class Log4JMonitorTest extends MonitorFixture {
             logger.removeAppender(appender);
         }
         appender.close();
-        for (int i = 0; i < 100 && leaves().size() < 3; i++) {
+        for (int i = 0; i < 100 && manager.getTree("unknown:4454") == null; i++) {
             Thread.sleep(50);
         }
+        Thread.sleep(500);
+        // the tree grows on the Swing thread alone, which paints and walks it
+        int grownMeanwhile = leaves().size();
         hold.countDown();
+        assertEquals(0, grownMeanwhile);
 
         assertEquals(4, waitForRows(4));
         assertEquals("unknown:4454", cell(2, 1));
@@ -148,6 +152,7 @@ public class Log4JMonitorTest extends MonitorFixture {
     @Test
     public void classOutsideAcceptedPrefixesAddsNothing() throws Exception {
         send(new DefaultMutableTreeNode("not a logging event"), remote("lost"));
+        send(new File("a JDK class that no event holds"), remote("lost too"));
         send(remote("kept"));
 
         assertEquals(1, waitForRows(1));

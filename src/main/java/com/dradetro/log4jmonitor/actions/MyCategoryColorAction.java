@@ -19,7 +19,10 @@ public class MyCategoryColorAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       JTable table = manager.getTable();
       // Column 3 of the table is read as the category label; the cast assumes that column holds a
-      // MyLabel, and no selection gives row -1.
+      // MyLabel. With no row selected there is no category.
+      if (table.getSelectedRow() < 0) {
+         return;
+      }
       MyLabel label = (MyLabel)table.getValueAt(table.getSelectedRow(),3);
       String category = label.getText();
       

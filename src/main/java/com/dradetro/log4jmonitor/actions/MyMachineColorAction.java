@@ -18,8 +18,11 @@ public class MyMachineColorAction implements ActionListener{
    }
    public void actionPerformed(ActionEvent e) {
       JTable table = manager.getTable();
-      // Column 1 of the table is read as the machine label; the cast assumes a MyLabel there, and
-      // no selection gives row -1.
+      // Column 1 of the table is read as the machine label; the cast assumes a MyLabel there. With
+      // no row selected there is no machine.
+      if (table.getSelectedRow() < 0) {
+         return;
+      }
       MyLabel label = (MyLabel)table.getValueAt(table.getSelectedRow(),1);
       String server = label.getText();
       // The dialog opens with the current machine color; cancelling returns null, which is passed

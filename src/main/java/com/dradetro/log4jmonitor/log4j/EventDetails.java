@@ -266,7 +266,12 @@ public class EventDetails implements Serializable
 			return -1;
 		} else {
 			String strLine = fullInfo.substring(ibegin+1, iend);
-			return Integer.parseInt(strLine);
+			try {
+				return Integer.parseInt(strLine);
+			} catch (NumberFormatException e) {
+				// "?" when the line is not known
+				return -1;
+			}
 		}
 	}
 	

@@ -8,6 +8,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
@@ -32,7 +33,12 @@ public class LoggingReceiver {
 	ListenThread listener = null;
 
 	private static final String[] ACCEPTED_CLASS_PREFIXES = {
-		"java.",
+		// only the JDK classes that logging events carry
+		"java.lang.Boolean", "java.lang.Byte", "java.lang.Character", "java.lang.Double",
+		"java.lang.Enum", "java.lang.Float", "java.lang.Integer", "java.lang.Long", "java.lang.Number",
+		"java.lang.Object", "java.lang.Short", "java.lang.StackTraceElement", "java.lang.String",
+		"java.rmi.MarshalledObject", "java.util.ArrayList", "java.util.Date", "java.util.Hashtable",
+		"java.util.Locale", "java.util.Map$Entry",
 		"org.apache.log4j.",
 		"org.apache.logging.log4j.",
 		"com.dradetro.log4jmonitor."
@@ -125,14 +131,15 @@ public class LoggingReceiver {
 	
 	public class ListenThread extends Thread {
         private final String ERROR = "LoggingReceiver.ListenThread:";
-        private ArrayList readingThread = new ArrayList();
+        private List readingThread = Collections.synchronizedList(new ArrayList());
+        private final ServerSocket server = mSvrSock;
         public boolean running = false;
         
         public void run() {
         	running = true;
         	try {
 	            while(running) {
-		            Socket client = mSvrSock.accept();
+		            Socket client = server.accept();
 		            Slurper t = new Slurper(client);
 		            readingThread.add(t);
 		            t.setDaemon(true);
@@ -149,7 +156,7 @@ public class LoggingReceiver {
                 //clean up the slurpers in case they don't die
         		logger.debug(ERROR+"cleanUp Slurpers");
                 running = false;
-                if(!readingThread.isEmpty()) {
+                synchronized (readingThread) {
                     Iterator it = readingThread.iterator();
                     while (it.hasNext()) {
                         Slurper s = (Slurper)it.next();
@@ -181,6 +188,12 @@ public class LoggingReceiver {
         public void interrupt() {
         	running = false;
         	super.interrupt();
+        	try {
+        		// a blocked read ends only when its socket closes
+        		mClient.close();
+        	} catch (IOException e) {
+        		logger.debug(ERROR+"IOException", e);
+        	}
         }
         
     	public void run() {
@@ -196,6 +209,15 @@ public class LoggingReceiver {
                         return super.resolveClass(desc);
                     }
                 };
+                // the same check, with the stream's filter, for the objects that events hold serialized
+                ois.setObjectInputFilter(new ObjectInputFilter() {
+                    public Status checkInput(FilterInfo info) {
+                        if (null == info.serialClass() || isAcceptedClass(info.serialClass().getName())) {
+                            return Status.UNDECIDED;
+                        }
+                        return Status.REJECTED;
+                    }
+                });
         		Object obj = null;
                 while(running) {
                     try {

@@ -32,7 +32,7 @@ public class PackageTreeModel extends DefaultTreeModel implements LoggingEventLi
 	public void setTree(JTree tree) {
 		this.tree = tree;
 	}
-	public void receivedEvent(EventDetails details) {
+	public void receivedEvent(final EventDetails details) {
 		// Events from other servers are ignored, so each model holds a single source.
 		if (serverPort.equals(details.getServerPortString())) {
 			String topPackage = details.getEventLocationDetails().packageName;
@@ -42,16 +42,17 @@ public class PackageTreeModel extends DefaultTreeModel implements LoggingEventLi
 			}
 			// Category "a.b.C" becomes the queue [a, b, C]; each token is one tree level.
 			StringTokenizer tokenizer = new StringTokenizer(details.getCategoryName(), ".");
-			ArrayList queue = new ArrayList();
+			final ArrayList queue = new ArrayList();
 			while (tokenizer.hasMoreTokens()) {
 				String token = tokenizer.nextToken();
 				queue.add(token);
 			}
-			((PackageTreeNode) getRoot()).push(queue, details.getCategoryLevel());
 			// reload() would collapse the whole tree, so the expanded paths are captured first and
 			// reopened afterwards; setTree must have been called before the first event arrives.
 			SwingUtilities.invokeLater(new Runnable() { 
 				public void run() {  
+					// the nodes change on the Swing thread, which also paints and walks them
+					((PackageTreeNode) getRoot()).push(queue, details.getCategoryLevel());
 					Enumeration expanded = tree.getExpandedDescendants(new TreePath(getRoot()));
 					reload();
 					if (null != expanded) {

@@ -184,18 +184,22 @@ public class TreeMenu extends JPopupMenu implements MouseListener, ActionListene
 						  // One LoggingConfig per collected category is sent over a fresh
 						  // connection, which is closed once all are written.
 						  Socket socket = new Socket(srvName, port);
-						  synchronized (this) {
-							  ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
-							  Iterator iterator = treeNodes.keySet().iterator();
-							  while (iterator.hasNext()) {
-								  LoggingConfig c = new LoggingConfig();
-								  c.debugLevel = myLevel;
-								  c.category = (String) iterator.next();
-								  oos.writeObject(c);
+						  try {
+							  synchronized (this) {
+								  ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+								  Iterator iterator = treeNodes.keySet().iterator();
+								  while (iterator.hasNext()) {
+									  LoggingConfig c = new LoggingConfig();
+									  c.debugLevel = myLevel;
+									  c.category = (String) iterator.next();
+									  oos.writeObject(c);
+								  }
+								  oos.flush();
+								  oos.reset();
+								  oos.close();
 							  }
-							  oos.flush();
-							  oos.reset();
-							  oos.close();
+						  } finally {
+							  socket.close();
 						  }
 					  }
 				  }
