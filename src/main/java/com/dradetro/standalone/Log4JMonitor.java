@@ -59,6 +59,7 @@ public class Log4JMonitor extends AbtractLog4JPlugin {
       FileOutputStream out = new FileOutputStream(
           new File(getConfigFileName()));
       p.store(out, "Log4JMonitor settings");
+      out.close();
     }
     catch (IOException e) {
       e.printStackTrace();
@@ -70,7 +71,9 @@ public class Log4JMonitor extends AbtractLog4JPlugin {
     try {
       // A missing or unreadable file only prints a stack trace, and the caller gets an empty
       // Properties.
-      p.load(new FileInputStream(new File(getConfigFileName())));
+      FileInputStream in = new FileInputStream(new File(getConfigFileName()));
+      p.load(in);
+      in.close();
     }
     catch (IOException e) {
       e.printStackTrace();

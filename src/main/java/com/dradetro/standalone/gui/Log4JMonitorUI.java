@@ -88,16 +88,16 @@ public class Log4JMonitorUI
 
         // move start back to the beginning of its line, then past leading whitespace
         int x = start;
-        for (x = start; x >= 0; x--) {
+        for (x = start - 1; x >= 0; x--) {
           if (text.charAt(x) == '\n') {
             x++;
             start = x;
             break;
           }
         }
-        // This advances start to the first character at or after it that is not a newline, tab or
-        // space, so the selection skips indentation.
-        for (x = start; x >= 0; x++) {
+        // This advances start to the first character of its line at or after it that is not a tab
+        // or space, so the selection skips indentation.
+        for (x = start; x < text.length() && text.charAt(x) != '\n'; x++) {
           if (text.charAt(x) != '\n' &&
               text.charAt(x) != '\t' &&
               text.charAt(x) != ' ') {
@@ -110,7 +110,7 @@ public class Log4JMonitorUI
         // of that line is highlighted.
         int end = 0;
 
-        for (x = start+1; x < text.length(); x++) {
+        for (x = start; x < text.length(); x++) {
           if (text.charAt(x) == '\n') {
             end = x;
 

@@ -70,6 +70,7 @@ public class FileUtils  {
         }
         read = b.readLine();
       }
+      b.close();
       Log4JMonitorUI.getLog4JMonitorUI().displayFile(file.getAbsolutePath(), sb.toString(), start);
 
     }
