@@ -33,12 +33,16 @@ public class LoggingReceiver {
 	ListenThread listener = null;
 
 	private static final String[] ACCEPTED_CLASS_PREFIXES = {
-		// only the JDK classes that logging events carry
+		// of the JDK only what logging events are made of, and the values and collections that an
+		// application logs as a message object or an MDC value
 		"java.lang.Boolean", "java.lang.Byte", "java.lang.Character", "java.lang.Double",
 		"java.lang.Enum", "java.lang.Float", "java.lang.Integer", "java.lang.Long", "java.lang.Number",
 		"java.lang.Object", "java.lang.Short", "java.lang.StackTraceElement", "java.lang.String",
-		"java.rmi.MarshalledObject", "java.util.ArrayList", "java.util.Date", "java.util.Hashtable",
-		"java.util.Locale", "java.util.Map$Entry",
+		"java.math.", "java.time.", "java.rmi.MarshalledObject", "java.util.ArrayList",
+		"java.util.Arrays$ArrayList", "java.util.Collections$", "java.util.Date", "java.util.HashMap",
+		"java.util.HashSet", "java.util.Hashtable", "java.util.LinkedHashMap", "java.util.LinkedHashSet",
+		"java.util.LinkedList", "java.util.Locale", "java.util.Map$Entry", "java.util.TreeMap",
+		"java.util.TreeSet", "java.util.UUID",
 		"org.apache.log4j.",
 		"org.apache.logging.log4j.",
 		"com.dradetro.log4jmonitor."
