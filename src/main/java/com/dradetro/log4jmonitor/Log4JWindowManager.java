@@ -422,7 +422,7 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
             // has moved over it) into screen coordinates, so p itself stays as it is.
             Point at = null == p ? new Point() : new Point(p);
             at.setLocation(at.getX() + jTable.getLocationOnScreen().getX(),
-                          at.getY() + jTable.getLocationOnScreen().getY());
+                           at.getY() + jTable.getLocationOnScreen().getY());
             jTable.getLocationOnScreen();
             PopupWindow.showPopup(plugin.getHTMLRepresentation(plugin.getSelectedEvent()), plugin, at);
         }
