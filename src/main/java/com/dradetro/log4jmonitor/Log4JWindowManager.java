@@ -61,7 +61,7 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
     private Component detailPanel = null;
     private Component configPanel = null;
     private int port = 4454;
-    private LoggingReceiver loggingReciever = null;
+    private LoggingReceiver loggingReceiver = null;
     private boolean isRunning = false;
 
     public Log4JWindowManager(ILog4JPlugin plugin) {
@@ -201,10 +201,10 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
     private final void addReceiver(LoggingEventListener component) {
         // The receiver is created lazily and only once; every later call just adds another
         // listener to it.
-        if (null == loggingReciever) {
+        if (null == loggingReceiver) {
             try {
                 logger.info("creating new LoggingReceiver on port:=" + port);
-                loggingReciever = new LoggingReceiver(port);
+                loggingReceiver = new LoggingReceiver(port);
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, "Unable to create socket on port " + port + ", quitting.",
                                               "Log4J Monitor", JOptionPane.ERROR_MESSAGE);
@@ -214,7 +214,7 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
                 return;
             }
         }
-        loggingReciever.addLoggingEventListener(component);
+        loggingReceiver.addLoggingEventListener(component);
     }
 
     public final boolean isRunning() {
@@ -223,9 +223,9 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
 
     public final void kill() {
         // Only a running receiver is torn down; a stopped one is left as is.
-        if (loggingReciever != null && isRunning) {
+        if (loggingReceiver != null && isRunning) {
             model.kill();
-            loggingReciever.kill();
+            loggingReceiver.kill();
         }
     }
 
@@ -236,7 +236,7 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
 
     public boolean setRunning(boolean start) {
         try {
-            isRunning = loggingReciever.setRunning(start);
+            isRunning = loggingReceiver.setRunning(start);
         } catch (IOException e) {
             // The dialog appears only when the start attempt left the monitor stopped and messages
             // were enabled through setShowMessage (off by default).

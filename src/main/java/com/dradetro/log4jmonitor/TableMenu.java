@@ -43,7 +43,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
     private int xPos;
     private int yPos;
     JMenu levelMenu;
-    private String EXPLAND_TREE = "Tree - Lookup";
+    private String EXPAND_TREE = "Tree - Lookup";
     private String HIDE_VISIBLE_NODES = "Table - Hide";
     private String CATEGORY_COLOR = "Category - Color";
     private String MACHINE_COLOR = "Machine - Color";
@@ -89,7 +89,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
         item.addActionListener(new MyMachineColorAction(manager));
         add(item);
         
-        item = new JMenuItem(EXPLAND_TREE);
+        item = new JMenuItem(EXPAND_TREE);
         item.addActionListener(this);
         add(item);
 
@@ -154,7 +154,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
         String cat = label.getText();
         
         JTree tree = manager.getTree(server);
-	if (EXPLAND_TREE.equals(level)) {
+	if (EXPAND_TREE.equals(level)) {
             expandCategory(tree,new TreePath(tree.getModel().getRoot()),cat,false);
         } else if (HIDE_VISIBLE_NODES.equals(level)) {
             expandCategory(tree,new TreePath(tree.getModel().getRoot()),cat,true);
@@ -212,8 +212,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
 		}
 		// Selects the row under the pointer so the menu actions act on it.
 		table.setRowSelectionInterval(row,row);
-	    // Passed straight to setEnabled: true enables the priority items.
-	    boolean disableRemote = true;
+	    boolean enableRemote = true;
 	    try {
             MyLabel label = (MyLabel)table.getValueAt(table.getSelectedRow(),1);
             String server = label.getText(); // remote hostname:port is saved in this component
@@ -226,7 +225,7 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
                 port = Integer.parseInt(server.substring(server.indexOf(':')+1));
             } catch (Exception ex) {
                 // not a remote, no serious error
-                disableRemote = false;
+                enableRemote = false;
             }
             // if we have a remote application, we always have a port
             if (0 < port) {
@@ -239,13 +238,13 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
             }
 
 	    } catch (IOException ex) {
-		disableRemote = false;
+		enableRemote = false;
             // set remote menu items to false
 	    } 
 	    // Toggles the priority items, levelMenu items 0 through p.length-1; the Colors submenu
 	    // after them stays enabled.
 	    for(int i=0;i<Priority.getAllPossiblePriorities().length;i++) {
-		levelMenu.getItem(i).setEnabled(disableRemote);
+		levelMenu.getItem(i).setEnabled(enableRemote);
 	    }
 
             show(e.getComponent(), e.getX(), e.getY());

@@ -221,13 +221,13 @@ public class EventDetails implements Serializable
 		
 		int ibegin = fullInfo.lastIndexOf('(');
 		int iend = fullInfo.lastIndexOf(':');
-		String methodName;
+		String fileName;
 		if (ibegin == -1 || iend == -1) {
-			methodName = NA;
+			fileName = NA;
 		}  else {
-			methodName = fullInfo.substring(ibegin+1,iend);
+			fileName = fullInfo.substring(ibegin+1,iend);
 		}
-		return methodName;
+		return fileName;
 	}
 	
 	private static String getPackageName(String fullInfo) {

@@ -135,7 +135,7 @@ public class LoggingReceiver {
 	
 	public class ListenThread extends Thread {
         private final String ERROR = "LoggingReceiver.ListenThread:";
-        private List readingThread = Collections.synchronizedList(new ArrayList());
+        private List readingThreads = Collections.synchronizedList(new ArrayList());
         private final ServerSocket server = mSvrSock;
         public boolean running = false;
         
@@ -145,7 +145,7 @@ public class LoggingReceiver {
 	            while(running) {
 		            Socket client = server.accept();
 		            Slurper t = new Slurper(client);
-		            readingThread.add(t);
+		            readingThreads.add(t);
 		            t.setDaemon(true);
 		            t.start();
 		        }
@@ -160,8 +160,8 @@ public class LoggingReceiver {
                 //clean up the slurpers in case they don't die
         		logger.debug(ERROR+"cleanUp Slurpers");
                 running = false;
-                synchronized (readingThread) {
-                    Iterator it = readingThread.iterator();
+                synchronized (readingThreads) {
+                    Iterator it = readingThreads.iterator();
                     while (it.hasNext()) {
                         Slurper s = (Slurper)it.next();
                         s.interrupt();

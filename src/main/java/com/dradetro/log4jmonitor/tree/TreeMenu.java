@@ -37,7 +37,7 @@ public class TreeMenu extends JPopupMenu implements MouseListener, ActionListene
 	private JTree tree = null;
 	
 	private final String COLLAPSE_TREE = "collapse All";
-	private final String EXPLAND_TREE = "expand All";
+	private final String EXPAND_TREE = "expand All";
 	private final String HIDE_VISIBLE_NODES = "hide expanded nodes";
 	private final String SHOW_VISIBLE_NODES = "show expanded nodes";
 	
@@ -74,7 +74,7 @@ public class TreeMenu extends JPopupMenu implements MouseListener, ActionListene
 		menuItem.addActionListener(this);
 		menu.add(menuItem);
 
-		menuItem = new JMenuItem(this.EXPLAND_TREE);
+		menuItem = new JMenuItem(this.EXPAND_TREE);
 		menuItem.addActionListener(this);
 		menu.add(menuItem);
 			
@@ -123,7 +123,7 @@ public class TreeMenu extends JPopupMenu implements MouseListener, ActionListene
 		  String level= actionevent.getActionCommand();
 		  if (COLLAPSE_TREE.equals(level)) {
 			  expandAll(tree, treePath, false);
-		  } else if (EXPLAND_TREE.equals(level)) {
+		  } else if (EXPAND_TREE.equals(level)) {
 			  expandAll(tree, treePath, true);
 		  } else {
 
