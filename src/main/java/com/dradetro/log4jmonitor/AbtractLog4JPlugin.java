@@ -249,7 +249,6 @@ public abstract class AbtractLog4JPlugin implements ILog4JPlugin,
     public final void openFileFromLink(URL link) {
 
         SourceDetails sd = new SourceDetails();
-        String s = link.getPath();
         sd.packageName = link.getHost();
         sd.fileName = link.getPath();
         // Integer.parseInt throws if the link has no query.

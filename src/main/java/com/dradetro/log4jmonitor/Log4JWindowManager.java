@@ -88,22 +88,18 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
 
     public javax.swing.JTree getTree(String machine) {
         int nrTabs = jTabbedPane.getTabCount();
-        JTree jTree;
         for (int i = 0; i < nrTabs; i++) {
             if (jTabbedPane.getTitleAt(i).equals(machine)) {
-                jTree = (JTree) jTabbedPane.getComponentAt(i);
-                return jTree;
+                return (JTree) jTabbedPane.getComponentAt(i);
             }
         }
         return null;
     }
 
     public javax.swing.JTree[] getTrees() {
-        JTree jTree;
         JTree[] trees = new JTree[jTabbedPane.getTabCount()];
         for (int i = 0; i < trees.length; i++) {
-            jTree = (JTree) jTabbedPane.getComponentAt(i);
-            trees[i] = jTree;
+            trees[i] = (JTree) jTabbedPane.getComponentAt(i);
         }
         return trees;
     }
@@ -423,7 +419,6 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
             Point at = null == p ? new Point() : new Point(p);
             at.setLocation(at.getX() + jTable.getLocationOnScreen().getX(),
                            at.getY() + jTable.getLocationOnScreen().getY());
-            jTable.getLocationOnScreen();
             PopupWindow.showPopup(plugin.getHTMLRepresentation(plugin.getSelectedEvent()), plugin, at);
         }
     }

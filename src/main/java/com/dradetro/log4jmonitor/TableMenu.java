@@ -162,7 +162,6 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
             table_model.setExtendedCategoryFilter(cat,false);
 	} else {
 	    // Any other command is a priority name from levelMenu.
-	    MyLevel.toLevel(level);
         try {
             // Example: "myhost:4445" gives srvName "myhost" and port 4445.
             String srvName = server.substring(0,server.indexOf(':'));
@@ -204,7 +203,6 @@ class TableMenu extends JPopupMenu implements MouseListener,ActionListener {
             // Screen coordinates of the click, kept so the Details popup opens at the pointer.
             popupLocation = e.getComponent().getLocationOnScreen();
 	    popupLocation.setLocation(popupLocation.getX()+e.getX(),popupLocation.getY()+e.getY());
-	    e.getComponent();
 		int row = table.rowAtPoint(new Point(e.getX(),e.getY()));
 		// No row under the pointer, nothing for the menu to act on.
 		if (row < 0) {

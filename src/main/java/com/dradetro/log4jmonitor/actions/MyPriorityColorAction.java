@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
-import javax.swing.JMenuItem;
 
 public class MyPriorityColorAction implements ActionListener {
    Log4JManager manager = null;
@@ -21,8 +20,6 @@ public class MyPriorityColorAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       System.out.println("source = "+e.getSource().getClass().getName());
-      JMenuItem item = (JMenuItem)e.getSource();
-      item.getParent().getParent();
       // The level is parsed from the menu item's action command text.
       MyLevel priority = MyLevel.toLevel(e.getActionCommand());
       // Cancelling the chooser returns null, which is passed to setPriorityColor as is.

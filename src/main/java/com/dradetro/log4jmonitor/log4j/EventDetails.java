@@ -86,7 +86,7 @@ public class EventDetails implements Serializable
                 new ThrowableInformation(getThrowableArray(aEvent.getThrownProxy())).getThrowableStrRep(),
                 ((aEvent.getSource()!=null) ? aEvent.getSource().toString() : null),
                 null,
-                (String)aEvent.getContextMap().get("server"),
+                aEvent.getContextMap().get("server"),
                 4454
         );
     }
@@ -122,8 +122,7 @@ public class EventDetails implements Serializable
     final private static String toString(Serializable o) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            ObjectOutputStream oos = null;
-            oos = new ObjectOutputStream( baos );
+            ObjectOutputStream oos = new ObjectOutputStream( baos );
             oos.writeObject(o);
             oos.close();
         } catch (IOException e) {
@@ -166,8 +165,7 @@ public class EventDetails implements Serializable
     }
 
     public String getServerPortString() {
-    	StringBuffer name = null;
-    	name = new StringBuffer(mServer);
+    	StringBuffer name = new StringBuffer(mServer);
     	name.append(":");
     	name.append(mPort);
     	return name.toString();

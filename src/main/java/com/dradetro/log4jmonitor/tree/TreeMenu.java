@@ -128,7 +128,6 @@ public class TreeMenu extends JPopupMenu implements MouseListener, ActionListene
 		  } else {
 
 			  MyLevel myLevel=MyLevel.toLevel(level);
-			  actionevent.getSource();
 			  try {
 				  String server=tree.getModel().getRoot().toString();
 				  // Root text "host:1234" gives host "host" and port 1234; a missing ':' raises an
