@@ -122,7 +122,7 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
         jTable.setFont(getTableFont());
         jTable.addMouseMotionListener(this);
         jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        jTable.setAutoResizeMode(jTable.AUTO_RESIZE_OFF);
+        jTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable.setDefaultRenderer(Object.class, renderer);
         jTable.getSelectionModel().addListSelectionListener(this);
         TableMenu tableMenu = new TableMenu(jTable, this);
@@ -138,7 +138,7 @@ public class Log4JWindowManager extends JPanel implements Log4JManager, ListSele
         jTable.addKeyListener(this);
 
         detailPanel = new DetailPanel(this);
-        detailPanel.setFont(new java.awt.Font("Helvetica", 0, 10));
+        detailPanel.setFont(new Font("Helvetica", Font.PLAIN, 10));
 
         jSplitPane2.setOrientation(JSplitPane.VERTICAL_SPLIT);
 

@@ -36,7 +36,7 @@ public class PackageTreeModel extends DefaultTreeModel implements LoggingEventLi
 		// Events from other servers are ignored, so each model holds a single source.
 		if (serverPort.equals(details.getServerPortString())) {
 			String topPackage = details.getEventLocationDetails().packageName;
-			if ("?".equals(topPackage)) {
+			if (EventDetails.NA.equals(topPackage)) {
 				System.out.println("PackageTreeModel.receivedEvent NO PACKAGENAME FOUND for :" + details.getCategoryName());		
 				System.out.println("PackageTreeModel.receivedEvent :" + serverPort);
 			}
