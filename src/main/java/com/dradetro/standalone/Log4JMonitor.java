@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 public class Log4JMonitor extends AbtractLog4JPlugin {
 
   static Log4JWindowManager mgr = null;
-  JFrame f = new JFrame();
+  JFrame f;
 
   public Log4JMonitor(JFrame parent) {
     // loggerReceiver is inherited; mgr is static, so the most recently constructed monitor

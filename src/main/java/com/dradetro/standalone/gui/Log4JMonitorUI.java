@@ -87,7 +87,7 @@ public class Log4JMonitorUI
 		textComponent.setSelectedTextColor(Color.white);
 
         // move start back to the beginning of its line, then past leading whitespace
-        int x = start;
+        int x;
         for (x = start - 1; x >= 0; x--) {
           if (text.charAt(x) == '\n') {
             x++;
